@@ -1,0 +1,3 @@
+package com.eltenix.push.internal.platform.repository
+
+internal sealed class TokenResult
