@@ -15,6 +15,7 @@ internal class BillingListenerHolder : PurchasesUpdatedListener {
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
         if (billingResult.responseCode != BillingResponseCode.OK) return
+        val tracker = listener ?: return
         for (purchase in purchases.orEmpty()) {
             val queryMode = when (purchase.purchaseState) {
                 Purchase.PurchaseState.PURCHASED -> 1
@@ -27,7 +28,7 @@ internal class BillingListenerHolder : PurchasesUpdatedListener {
                         .setProductId(productId)
                         .setProductType(productType)
                         .build()
-                    listener?.queryProductDetails(
+                    tracker.queryProductDetails(
                         purchase.orderId.orEmpty(),
                         purchase.purchaseToken,
                         purchase.quantity,
