@@ -21,10 +21,10 @@ internal class PurchaseTracker {
     internal val billingRepository: IGoogleBillingRepository
     internal val pendingTokens = ArrayList<String>()
 
-    constructor(iCoreFactory: CoreFactory) {
-        this.lifecycle = iCoreFactory.lifecycleHolder.value as LifecycleHolder
-        this.listenerHolder = iCoreFactory.listenerHolder.value as BillingListenerHolder
-        this.billingRepository = iCoreFactory.billingRepository.value
+    constructor(coreFactory: CoreFactory) {
+        this.lifecycle = coreFactory.lifecycleHolder.value
+        this.listenerHolder = coreFactory.listenerHolder.value
+        this.billingRepository = coreFactory.billingRepository.value
     }
 
     fun register() {
@@ -50,16 +50,16 @@ internal class PurchaseTracker {
                 }
 
                 val result = args[0] as? BillingResult
-                val third = args[1]
+                val response = args[1]
 
                 val list = when {
                     // the list may come wrapped in a result object
-                    third.javaClass.name == "com.android.billingclient.api.QueryProductDetailsResult" -> {
-                        val get = third.javaClass.getMethod("getProductDetailsList")
-                        (get.invoke(third) as? List<*>) ?: emptyList<Any>()
+                    response.javaClass.name == "com.android.billingclient.api.QueryProductDetailsResult" -> {
+                        val get = response.javaClass.getMethod("getProductDetailsList")
+                        (get.invoke(response) as? List<*>) ?: emptyList<Any>()
                     }
 
-                    third is List<*> -> third
+                    response is List<*> -> response
                     else -> emptyList<Any>()
                 }
 
