@@ -13,9 +13,9 @@ internal class ProductDetailsHandler(
     val quantity: Int,
     val queryMode: Int,
 ) : (Any?, Any?) -> Unit {
-    override fun invoke(p1: Any?, p2: Any?) {
-        val billingResult = p1 as BillingResult
-        val productDetailsList = p2 as List<*>
+    override fun invoke(result: Any?, details: Any?) {
+        val billingResult = result as BillingResult
+        val productDetailsList = details as List<*>
 
         if (billingResult.responseCode != BillingResponseCode.OK) {
             Logger.message()
@@ -23,13 +23,13 @@ internal class ProductDetailsHandler(
         }
 
         productDetailsList.forEach { productDetail ->
-            val pd = productDetail as? ProductDetails
-            pd?.oneTimePurchaseOfferDetails?.let { pdo ->
+            val product = productDetail as? ProductDetails
+            product?.oneTimePurchaseOfferDetails?.let { offer ->
                 when (queryMode) {
                     0 -> {}
 
                     1 -> {
-                        var amount = pdo.priceAmountMicros.toDouble().div(1000000.0)
+                        var amount = offer.priceAmountMicros.toDouble().div(1000000.0)
                         if (quantity > 1) {
                             amount *= quantity
                         }
@@ -37,9 +37,9 @@ internal class ProductDetailsHandler(
                         EventsRouter.autoPayment(
                             orderId,
                             amount,
-                            pd.productId,
+                            product.productId,
                             purchaseToken,
-                            pdo.priceCurrencyCode,
+                            offer.priceCurrencyCode,
                             0
                         )
                         if (tracker.pendingTokens.contains(purchaseToken)) {
@@ -56,14 +56,14 @@ internal class ProductDetailsHandler(
                 }
             }
 
-            pd?.subscriptionOfferDetails?.forEach { sod ->
-                sod.pricingPhases.pricingPhaseList.forEach {
+            product?.subscriptionOfferDetails?.forEach { subscriptionOffer ->
+                subscriptionOffer.pricingPhases.pricingPhaseList.forEach {
                     val amount = it.priceAmountMicros.toDouble().div(1000000.0)
                     // 1 marks a subscription
                     EventsRouter.autoPayment(
                         orderId,
                         amount,
-                        pd.productId,
+                        product.productId,
                         purchaseToken,
                         it.priceCurrencyCode,
                         1
