@@ -12,10 +12,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 internal class FirebaseTokenFetcher(private val context: Context) {
 
     /**
-     * Reports through token once: a failure when no task is obtained, otherwise when the task
+     * Reports through callback once: a failure when no task is obtained, otherwise when the task
      * completes.
      */
-    fun fetchToken(token: (TokenResult) -> Unit) {
+    fun fetchToken(callback: (TokenResult) -> Unit) {
         var task: Task<String>? = null
         try {
             // Firebase is initialized here only when the platform is "Native"
@@ -26,13 +26,12 @@ internal class FirebaseTokenFetcher(private val context: Context) {
         }
         // Null means getInstance or the token lookup threw; the caller still receives a failure.
         if (task == null) {
-            val message = "Firebase token not found"
-            token.invoke(TokenFailure(message))
+            callback.invoke(TokenFailure("Firebase token not found"))
             return
         }
         // Failures are reported to the caller by the complete listener
         task
-            .addOnCompleteListener { onTokenComplete(token, it) }
+            .addOnCompleteListener { onTokenComplete(callback, it) }
             .addOnFailureListener { }
 
     }
@@ -58,7 +57,7 @@ internal class FirebaseTokenFetcher(private val context: Context) {
 
     companion object {
         @JvmStatic
-        private fun onTokenComplete(token: (TokenResult) -> Unit, task: Task<String>) {
+        private fun onTokenComplete(callback: (TokenResult) -> Unit, task: Task<String>) {
             if (!task.isSuccessful) {
                 EventsRouter.sendLog(
                     DTDLogLevel.Warning,
@@ -67,12 +66,10 @@ internal class FirebaseTokenFetcher(private val context: Context) {
                 )
                 // exception can be null, for example on cancellation; Kotlin then yields the text
                 // "null".
-                val message = task.exception.toString()
-                token.invoke(TokenFailure(message))
+                callback.invoke(TokenFailure(task.exception.toString()))
                 return
             }
-            val result = task.result
-            token.invoke(TokenSuccess(result))
+            callback.invoke(TokenSuccess(task.result))
         }
 
     }
